@@ -1,0 +1,10 @@
+package com.jaldaren.nuannuan.wxapi;
+
+import io.dcloud.feature.payment.weixin.AbsWXPayCallbackActivity;
+
+/**
+ * 微信支付回调Activity
+ */
+public class WXPayEntryActivity extends AbsWXPayCallbackActivity {
+
+}
